@@ -1,0 +1,12 @@
+package com.games.trix;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+    public static final boolean DEBUG = Boolean.parseBoolean(null);
+    public static final String APPLICATION_ID = "com.games.trix";
+    public static final String BUILD_TYPE = "release";
+    public static final int VERSION_CODE = 12;
+    public static final String VERSION_NAME = "1.0";
+}
