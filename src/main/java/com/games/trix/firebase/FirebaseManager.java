@@ -1,6 +1,7 @@
 package com.games.trix.firebase;
 
 import android.app.Activity;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -64,6 +65,7 @@ public class FirebaseManager {
     private static FirebaseDatabase firebaseDatabase;
     private DatabaseReference mDatabase;
     private InterstitialAd mInterstitialAd;
+    private ProgressDialog mProgressDialog;
     private static FirebaseManager instance;
     /**
      * An empty string means no signed-in user is known yet.
@@ -573,11 +575,18 @@ public class FirebaseManager {
     }
 
     public void showProgressDialog() {
-        // TODO
+        if (mProgressDialog == null) {
+            mProgressDialog = new ProgressDialog(activity);
+            mProgressDialog.setMessage("Loading...");
+            mProgressDialog.setIndeterminate(true);
+        }
+        mProgressDialog.show();
     }
 
     public void hideProgressDialog() {
-        // TODO
+        if (mProgressDialog != null && mProgressDialog.isShowing()) {
+            mProgressDialog.dismiss();
+        }
     }
 
     /**

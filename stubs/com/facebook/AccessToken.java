@@ -1,0 +1,16 @@
+/*
+ * Stand-in for Facebook's access token.
+ */
+package com.facebook;
+
+public class AccessToken {
+    private final String token;
+
+    public AccessToken(String token) {
+        this.token = token;
+    }
+
+    public String getToken() {
+        return token;
+    }
+}
