@@ -3,7 +3,8 @@
  * shared by all references. Nodes are never changed once made: a write builds a new path to the
  * root, so a snapshot keeps what it saw. A node whose last child goes disappears. After each
  * write, every listener's view is compared with what it saw last, and the child events that
- * tell the difference are posted to the main thread, as Firebase does.
+ * tell the difference are posted to the main thread, as Firebase does; a listener that is removed
+ * gets none of them after that.
  */
 package com.google.firebase.database;
 
@@ -29,6 +30,7 @@ public class FirebaseDatabase {
         final Query query;
         final ChildEventListener listener;
         Map<String, Object> seen = new LinkedHashMap<>();
+        boolean removed;
 
         Registration(Query query, ChildEventListener listener) {
             this.query = query;
@@ -52,6 +54,14 @@ public class FirebaseDatabase {
         Registration registration = new Registration(query, listener);
         registrations.add(registration);
         update(registration);
+    }
+
+    /** Removes the listener from each registration of a query like this one. */
+    synchronized void removeListener(Query query, ChildEventListener listener) {
+        for (Registration registration : registrations) {
+            registration.removed |= registration.listener == listener && registration.query.sameAs(query);
+        }
+        registrations.removeIf(registration -> registration.removed);
     }
 
     synchronized void write(String path, Object value) {
@@ -114,7 +124,11 @@ public class FirebaseDatabase {
             previous = child.getKey();
         }
         if (!events.isEmpty()) {
-            new Handler(Looper.getMainLooper()).post(() -> events.forEach(Runnable::run));
+            new Handler(Looper.getMainLooper()).post(() -> events.forEach(event -> {
+                if (!registration.removed) {
+                    event.run();
+                }
+            }));
         }
     }
 }

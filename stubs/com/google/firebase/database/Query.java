@@ -8,6 +8,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 
 public class Query {
     final FirebaseDatabase database;
@@ -29,6 +30,14 @@ public class Query {
     public ChildEventListener addChildEventListener(ChildEventListener listener) {
         database.addListener(this, listener);
         return listener;
+    }
+
+    public void removeEventListener(ChildEventListener listener) {
+        database.removeListener(this, listener);
+    }
+
+    boolean sameAs(Query other) {
+        return path.equals(other.path) && Objects.equals(orderBy, other.orderBy) && limit == other.limit;
     }
 
     /** The children of node that this query shows, in its order. */

@@ -95,5 +95,10 @@ public class ScoresTest extends AppTestBase {
         assertEquals("t5, Player 5, 5, 1, 0, 50", sent.get(1));
         assertEquals("half, Half, 0, 0, 0, 115", sent.get(8));
         assertEquals("t12, Player 12, 12, 1, 0, 120", sent.get(9));
+
+        // a player who enters the top ten takes its place in the order
+        GAME.child("t13").setValue(Map.of("username", "Player 13", "win", 13, "lose", 1, "streak", 0, "points", 130));
+        idle();
+        assertEquals(List.of("t6", "t7", "t8", "t9", "t10", "t11", "half", "t12", "t13"), manager.topUserList);
     }
 }

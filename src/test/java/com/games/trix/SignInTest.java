@@ -54,9 +54,9 @@ public class SignInTest extends AppTestBase {
         activity.onActivityResult(RC_SIGN_IN, Activity.RESULT_CANCELED, null);
         assertEquals(List.of("nativeFailCallback: 2"), log("NativeGame"));
 
-        // An account whose token Firebase refuses: a toast, the dialog gone, nothing for the game
+        // An account whose token Firebase refuses: a toast, the dialog gone, code 2 again
         activity.onActivityResult(RC_SIGN_IN, Activity.RESULT_OK, googleAccount("g2", ""));
-        assertEquals(List.of("nativeFailCallback: 2"), log("NativeGame"));
+        assertEquals(List.of("nativeFailCallback: 2", "nativeFailCallback: 2"), log("NativeGame"));
         assertEquals("Authentication failed.", ShadowToast.getTextOfLatestToast());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertNull(FirebaseAuth.getInstance().getCurrentUser());

@@ -41,6 +41,7 @@ import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.Query;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -80,6 +81,7 @@ public class FirebaseManager {
     private boolean isInterstitial = false;
 
     private ChildEventListener queryLitener = null;
+    private ChildEventListener gameListener = null;
 
     public FirebaseManager(Activity activity) {
         this.activity = activity;
@@ -160,7 +162,7 @@ public class FirebaseManager {
             }
         };
         // get topScores and top 10 users
-        mDatabase.addChildEventListener(new ChildEventListener() {
+        gameListener = mDatabase.addChildEventListener(new ChildEventListener() {
             @Override
             public void onChildAdded(DataSnapshot dataSnapshot, String s) {
                 getData(dataSnapshot);
@@ -239,22 +241,25 @@ public class FirebaseManager {
     }
 
     /**
-     * Both lists are emptied here and refilled later, one child at a time, by queryLitener. A
-     * returnTopScores call in between sends a partial or empty list. limitToLast(10) on points
-     * keeps the ten highest scores, delivered in ascending order.
+     * Both lists are emptied here and refilled later, one child at a time, by queryLitener, which
+     * is registered again so that it delivers the whole query anew. A returnTopScores call in
+     * between sends a partial or empty list. limitToLast(10) on points keeps the ten highest
+     * scores, delivered in ascending order.
      */
-    public void getTopScores() {
+    public synchronized void getTopScores() {
         topScores.clear();
         topUserList.clear();
-        mDatabase.orderByChild("points").limitToLast(10).addChildEventListener(queryLitener);
+        Query query = mDatabase.orderByChild("points").limitToLast(10);
+        query.removeEventListener(queryLitener);
+        query.addChildEventListener(queryLitener);
     }
 
     /**
-     * The queued callback holds this same list object, not a copy, so a getTopScores call before
-     * the GL thread runs it changes what native code receives.
+     * The queued callback gets a copy, so a getTopScores call before the GL thread runs it does
+     * not change what native code receives.
      */
-    public void returnTopScores() {
-        callNativeTopScoresCallback(topScores);
+    public synchronized void returnTopScores() {
+        callNativeTopScoresCallback(new ArrayList<>(topScores));
     }
 
     /**
@@ -262,7 +267,7 @@ public class FirebaseManager {
      * without a key or username are left out. Missing numeric fields are written back as 0 under
      * that child's key.
      */
-    public void addQueriedData(DataSnapshot dataSnapshot) {
+    public synchronized void addQueriedData(DataSnapshot dataSnapshot) {
         String key = dataSnapshot.getKey();
         if (topUserList.contains(key)) {
             return;
@@ -332,6 +337,8 @@ public class FirebaseManager {
 
     public void onDestroy() {
         Chartboost.onDestroy(activity);
+        mDatabase.removeEventListener(gameListener);
+        mDatabase.orderByChild("points").limitToLast(10).removeEventListener(queryLitener);
     }
 
     public void onSaveInstanceState(Bundle outState) {
@@ -413,6 +420,7 @@ public class FirebaseManager {
             @Override
             public void onAdClosed() {
                 super.onAdClosed();
+                isInterstitial = false;
                 getInterstitialAd();
             }
         });
@@ -438,7 +446,7 @@ public class FirebaseManager {
         // Built from the ID token only; the access token argument is null.
         AuthCredential credential = GoogleAuthProvider.getCredential(acct.getIdToken(), null);
         // On success nothing else is done here, because mAuthListener sees the new user and calls
-        // setUser. On failure only a toast is shown, and native code gets no fail callback.
+        // setUser. On failure a toast is shown and native code gets fail code 2.
         mAuth.signInWithCredential(credential).addOnCompleteListener(activity, new OnCompleteListener<AuthResult>() {
             @Override
             public void onComplete(Task<AuthResult> task) {
@@ -449,6 +457,7 @@ public class FirebaseManager {
                     // If sign in fails, display a message to the user.
                     Log.w(TAG, "signInWithCredential:failure", task.getException());
                     Toast.makeText(activity, "Authentication failed.", Toast.LENGTH_SHORT).show();
+                    callNativeFailCallback(2);
                 }
                 hideProgressDialog();
             }
@@ -460,7 +469,7 @@ public class FirebaseManager {
         showProgressDialog();
         AuthCredential credential = FacebookAuthProvider.getCredential(token.getToken());
         // As with Google, success is picked up by mAuthListener. Failure shows a toast and sends
-        // no native fail callback.
+        // native code fail code 3.
         mAuth.signInWithCredential(credential).addOnCompleteListener(activity, new OnCompleteListener<AuthResult>() {
             @Override
             public void onComplete(Task<AuthResult> task) {
@@ -472,6 +481,7 @@ public class FirebaseManager {
                     Log.w(TAG, "signInWithCredential:failure", task.getException());
                     Toast.makeText(activity, "Authentication failed.",
                             Toast.LENGTH_SHORT).show();
+                    callNativeFailCallback(3);
                 }
                 hideProgressDialog();
             }
@@ -484,8 +494,8 @@ public class FirebaseManager {
     }
 
     /**
-     * Clears the stored uid preference but leaves the static uid field as it is until setUser or
-     * the next onCreate.
+     * Clears the stored uid preference and the static uid field, so getData ignores the signed-out
+     * user's record.
      */
     private void signOut() {
         // Firebase sign out
@@ -502,6 +512,7 @@ public class FirebaseManager {
                 });
         // Clear local saved information
         activity.getPreferences(Activity.MODE_PRIVATE).edit().remove("uid").apply();
+        uid = "";
     }
 
     private void revokeAccess() {
