@@ -65,6 +65,7 @@ public class FirebaseManager {
     private CallbackManager mCallbackManager;
     private static FirebaseDatabase firebaseDatabase;
     private DatabaseReference mDatabase;
+    private Query topScoresQuery;
     private InterstitialAd mInterstitialAd;
     private ProgressDialog mProgressDialog;
     private static FirebaseManager instance;
@@ -137,6 +138,7 @@ public class FirebaseManager {
             firebaseDatabase.setPersistenceEnabled(true);
         }
         mDatabase = firebaseDatabase.getReference("game");
+        topScoresQuery = mDatabase.orderByChild("points").limitToLast(10);
         // Handles only onChildAdded; changes inside the top ten are picked up by getTopScores
         // re-running the query.
         queryLitener = new ChildEventListener() {
@@ -249,9 +251,8 @@ public class FirebaseManager {
     public synchronized void getTopScores() {
         topScores.clear();
         topUserList.clear();
-        Query query = mDatabase.orderByChild("points").limitToLast(10);
-        query.removeEventListener(queryLitener);
-        query.addChildEventListener(queryLitener);
+        topScoresQuery.removeEventListener(queryLitener);
+        topScoresQuery.addChildEventListener(queryLitener);
     }
 
     /**
@@ -338,7 +339,7 @@ public class FirebaseManager {
     public void onDestroy() {
         Chartboost.onDestroy(activity);
         mDatabase.removeEventListener(gameListener);
-        mDatabase.orderByChild("points").limitToLast(10).removeEventListener(queryLitener);
+        topScoresQuery.removeEventListener(queryLitener);
     }
 
     public void onSaveInstanceState(Bundle outState) {
