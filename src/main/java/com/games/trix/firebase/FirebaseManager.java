@@ -81,7 +81,7 @@ public class FirebaseManager {
 
     private boolean isInterstitial = false;
 
-    private ChildEventListener queryLitener = null;
+    private ChildEventListener queryListener = null;
     private ChildEventListener gameListener = null;
 
     public FirebaseManager(Activity activity) {
@@ -141,7 +141,7 @@ public class FirebaseManager {
         topScoresQuery = mDatabase.orderByChild("points").limitToLast(10);
         // Handles only onChildAdded; changes inside the top ten are picked up by getTopScores
         // re-running the query.
-        queryLitener = new ChildEventListener() {
+        queryListener = new ChildEventListener() {
             @Override
             public void onChildAdded(DataSnapshot dataSnapshot, String s) {
                 addQueriedData(dataSnapshot);
@@ -243,7 +243,7 @@ public class FirebaseManager {
     }
 
     /**
-     * Both lists are emptied here and refilled later, one child at a time, by queryLitener, which
+     * Both lists are emptied here and refilled later, one child at a time, by queryListener, which
      * is registered again so that it delivers the whole query anew. A returnTopScores call in
      * between sends a partial or empty list. limitToLast(10) on points keeps the ten highest
      * scores, delivered in ascending order.
@@ -251,8 +251,8 @@ public class FirebaseManager {
     public synchronized void getTopScores() {
         topScores.clear();
         topUserList.clear();
-        topScoresQuery.removeEventListener(queryLitener);
-        topScoresQuery.addChildEventListener(queryLitener);
+        topScoresQuery.removeEventListener(queryListener);
+        topScoresQuery.addChildEventListener(queryListener);
     }
 
     /**
@@ -339,7 +339,7 @@ public class FirebaseManager {
     public void onDestroy() {
         Chartboost.onDestroy(activity);
         mDatabase.removeEventListener(gameListener);
-        topScoresQuery.removeEventListener(queryLitener);
+        topScoresQuery.removeEventListener(queryListener);
     }
 
     public void onSaveInstanceState(Bundle outState) {
