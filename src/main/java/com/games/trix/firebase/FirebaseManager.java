@@ -579,9 +579,8 @@ public class FirebaseManager {
         String currentTime = null;
 
         try {
-            Date date = new Date();
-            currentTime = sdf.format(date);
-        } catch (Exception je) {
+            currentTime = sdf.format(new Date());
+        } catch (Exception e) {
         }
         return currentTime;
     }
